@@ -1,0 +1,138 @@
+package mivadex;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeSet;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javafx.application.Platform;
+import javafx.fxml.FXML;
+import javafx.scene.chart.NumberAxis;
+import javafx.scene.chart.StackedAreaChart;
+import javafx.scene.control.Alert;
+import javafx.scene.control.MenuButton;
+import javafx.scene.control.MenuItem;
+import javafx.scene.control.Slider;
+import javafx.scene.control.TextField;
+
+/**
+ * The controller of /fxml/main.fxml: reads the metadata, the corpus and the saved samples, and
+ * joins the views to the window's controls.
+ */
+public class TVE2Controller {
+
+    private static final Logger LOGGER = Logger.getLogger(TVE2.class.getName());
+    static final String SAMPLE_LIST_FILE = "TVE2.samples";
+    static final String DEFAULT_WORD_LIST = "English function words";
+
+    @FXML
+    MenuButton fxTextMenuButton;
+    @FXML
+    private Slider fxComparisonFragmentSlider;
+    @FXML
+    private TextField fxComparisonFragmentTextField;
+    @FXML
+    private MenuButton fxText1MenuButton;
+    @FXML
+    private MenuButton fxText2MenuButton;
+    @FXML
+    private StackedAreaChart<Number, Number> fxAreaChart1;
+    @FXML
+    private StackedAreaChart<Number, Number> fxAreaChart2;
+    @FXML
+    private NumberAxis fxXAxis1;
+    @FXML
+    private NumberAxis fxXAxis2;
+    @FXML
+    private NumberAxis fxYAxis1;
+    @FXML
+    private NumberAxis fxYAxis2;
+
+    private Corpus corpus;
+    private ComparisonView comparisonView;
+
+    public TVE2Controller() {
+    }
+
+    @FXML
+    private void initialize() {
+        Metadata.getInstance().read();
+        TextFragment.wordSetModel.addWordList(DEFAULT_WORD_LIST, readWordList("/wordlists/english.txt"));
+        corpus = new Corpus();
+        corpus.getSampleList().addAll(readSampleList());
+
+        for (String id : new TreeSet<>(Metadata.getInstance().getMetaKeySet()))
+            addTextMenuItem(id);
+        for (TextSampleQuery query : corpus.getSampleList())
+            addTextMenuItem(query.getName());
+
+        comparisonView = new ComparisonView(this, fxComparisonFragmentSlider, fxComparisonFragmentTextField,
+                fxText1MenuButton, fxText2MenuButton, fxAreaChart1, fxAreaChart2,
+                fxXAxis1, fxXAxis2, fxYAxis1, fxYAxis2);
+        comparisonView.updateTextMenus();
+    }
+
+    private void addTextMenuItem(String name) {
+        MenuItem item = new MenuItem(name);
+        item.setOnAction(event -> fxTextMenuButton.setText(name));
+        fxTextMenuButton.getItems().add(item);
+    }
+
+    private static String[] readWordList(String resource) {
+        try (InputStream in = TVE2Controller.class.getResourceAsStream(resource)) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8).trim().split("\\s+");
+        } catch (IOException | NullPointerException e) {
+            errorAlert("Error in loading the word list " + resource);
+            return new String[0];
+        }
+    }
+
+    private static File sampleListFile() {
+        return new File(TVE2.getRuntimePath(), SAMPLE_LIST_FILE);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<TextSampleQuery> readSampleList() {
+        File file = sampleListFile();
+        if (!file.exists())
+            return new ArrayList<>();
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+            return (List<TextSampleQuery>) in.readObject();
+        } catch (IOException | ClassNotFoundException e) {
+            LOGGER.log(Level.WARNING, "could not read the sample list " + file, e);
+            return new ArrayList<>();
+        }
+    }
+
+    /**
+     * Writes the corpus's saved samples to the sample-list file in the runtime path.
+     */
+    void saveSampleList() {
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(sampleListFile()))) {
+            out.writeObject(corpus.getSampleList());
+        } catch (IOException e) {
+            LOGGER.log(Level.WARNING, "could not save the sample list", e);
+        }
+    }
+
+    Corpus getCorpus() {
+        return corpus;
+    }
+
+    /**
+     * Shows an error message in an alert, from any thread.
+     */
+    public static void errorAlert(String message) {
+        LOGGER.log(Level.WARNING, message);
+        Platform.runLater(() -> new Alert(Alert.AlertType.ERROR, message).show());
+    }
+}

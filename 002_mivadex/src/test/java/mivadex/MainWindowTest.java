@@ -1,0 +1,66 @@
+package mivadex;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import javafx.scene.chart.StackedAreaChart;
+import javafx.scene.chart.XYChart;
+import javafx.scene.control.MenuButton;
+import javafx.scene.control.MenuItem;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+class MainWindowTest {
+
+    @AfterEach
+    void deleteSampleList() {
+        new File(TVE2.getRuntimePath(), TVE2Controller.SAMPLE_LIST_FILE).delete();
+    }
+
+    private static List<String> menu(MenuButton button) {
+        return button.getItems().stream().map(MenuItem::getText).collect(Collectors.toList());
+    }
+
+    private static void choose(MenuButton button, String text) {
+        button.getItems().stream().filter(item -> item.getText().equals(text)).findFirst().get().fire();
+    }
+
+    @Test
+    void savedSampleListComesBackAtTheNextStart() throws Exception {
+        TVE2Controller first = Fx.loadMainWindow();
+        assertEquals(List.of("canal", "engines", "keeper", "market", "orchard", "telegraph"),
+                menu(first.fxTextMenuButton));
+        first.getCorpus().getSampleList().add(new TextSampleQuery("early", Map.of("Period", "1850-1870")));
+        first.saveSampleList();
+
+        TVE2Controller next = Fx.loadMainWindow();
+        assertEquals("early", next.getCorpus().getSampleList().get(0).getName());
+        assertEquals("early", menu(next.fxTextMenuButton).get(6));
+    }
+
+    @Test
+    void comparisonFillsBothChartsForTwoChosenTexts() throws Exception {
+        Fx.loadMainWindow();
+        StackedAreaChart<Number, Number> chart1 = Fx.id("fxAreaChart1");
+        StackedAreaChart<Number, Number> chart2 = Fx.id("fxAreaChart2");
+        Fx.call(() -> {
+            choose(Fx.id("fxText1MenuButton"), "keeper");
+            choose(Fx.id("fxText2MenuButton"), "canal");
+            return null;
+        });
+        Fx.waitFor(() -> chart1.getData().size() == 3 && chart2.getData().size() == 3);
+        Fx.call(() -> {
+            assertEquals(List.of("Type-Token Ratio", "Hapax Legomena", "Word Length"),
+                    chart1.getData().stream().map(XYChart.Series::getName).collect(Collectors.toList()));
+            assertEquals(9, chart1.getData().get(0).getData().size());
+            assertEquals(10, chart2.getData().get(2).getData().size());
+            return null;
+        });
+    }
+}

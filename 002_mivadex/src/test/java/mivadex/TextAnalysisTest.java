@@ -1,0 +1,64 @@
+package mivadex;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class TextAnalysisTest {
+
+    private Corpus corpus;
+
+    @BeforeEach
+    void loadCorpus() throws Exception {
+        corpus = Fx.loadMainWindow().getCorpus();
+    }
+
+    @Test
+    void shippedTextIsCutMeasuredAndClustered() {
+        TextSample sample = corpus.getTextSample("keeper");
+        sample.update(50, 3);
+
+        TextFragmentList fragments = sample.getTextFragmentList();
+        assertEquals(421, sample.getWordCount());
+        assertEquals(9, fragments.size());
+        assertEquals(50, fragments.get(0).getWordCount());
+        assertEquals(21, fragments.get(8).getWordCount());
+        TextSampleMeasures measures = sample.getMeasures();
+        assertEquals(9, measures.fragmentCount);
+        assertEquals(9, measures.typeTokenRatio.length);
+        assertEquals(9, measures.hapaxRatio.length);
+        assertEquals(9, measures.wordLength.length);
+        assertEquals(9, fragments.getPcaPointList().size());
+        for (int i = 0; i < 9; i++) {
+            PCAPoint point = fragments.getPcaPointList().get(i);
+            assertEquals(i, point.getFragment());
+            assertTrue(point.getGroup() >= 0 && point.getGroup() < 3);
+            assertEquals(point.getGroup(), fragments.getPcaGroup(i));
+        }
+    }
+
+    @Test
+    void kMeansPutsTwoDifferentTextsIntoDifferentGroups() {
+        corpus.getSampleList().add(new TextSampleQuery("story and treatise", Map.of("ID", "^(keeper|canal)$")));
+        TextSample sample = corpus.getTextSample("story and treatise");
+        sample.update(50, 2);
+
+        Map<String, int[]> groupsOfText = new HashMap<>();
+        for (int i = 0; i < sample.getTextFragmentList().size(); i++)
+            groupsOfText.computeIfAbsent(sample.getPartName(i), k -> new int[2])
+                    [sample.getTextFragmentList().getPcaGroup(i)]++;
+        int[] story = groupsOfText.get("keeper");
+        int[] treatise = groupsOfText.get("canal");
+        int storyGroup = story[0] > story[1] ? 0 : 1;
+        int treatiseGroup = treatise[0] > treatise[1] ? 0 : 1;
+        assertNotEquals(storyGroup, treatiseGroup);
+        assertTrue(story[storyGroup] >= 3 * story[1 - storyGroup]);
+        assertTrue(treatise[treatiseGroup] >= 3 * treatise[1 - treatiseGroup]);
+    }
+}
