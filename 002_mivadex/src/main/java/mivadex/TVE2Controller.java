@@ -15,13 +15,19 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javafx.application.Platform;
+import javafx.concurrent.Task;
 import javafx.fxml.FXML;
+import javafx.scene.Group;
 import javafx.scene.chart.NumberAxis;
 import javafx.scene.chart.StackedAreaChart;
 import javafx.scene.control.Alert;
+import javafx.scene.control.Label;
 import javafx.scene.control.MenuButton;
 import javafx.scene.control.MenuItem;
+import javafx.scene.control.ProgressBar;
 import javafx.scene.control.Slider;
+import javafx.scene.control.Spinner;
+import javafx.scene.control.TextArea;
 import javafx.scene.control.TextField;
 
 /**
@@ -33,9 +39,23 @@ public class TVE2Controller {
     private static final Logger LOGGER = Logger.getLogger(TVE2.class.getName());
     static final String SAMPLE_LIST_FILE = "TVE2.samples";
     static final String DEFAULT_WORD_LIST = "English function words";
+    private static final double CLUSTER_NODE_WIDTH = 20;
+    private static final double CLUSTER_NODE_HEIGHT = 40;
 
     @FXML
     MenuButton fxTextMenuButton;
+    @FXML
+    private Spinner<Integer> fxFragmentSizeSpinner;
+    @FXML
+    private Spinner<Integer> fxClusterCountSpinner;
+    @FXML
+    private ProgressBar fxProgressBar;
+    @FXML
+    private TextArea fxTextArea;
+    @FXML
+    private Label fxFragmentLabel;
+    @FXML
+    private Group fxClusterGroup;
     @FXML
     private Slider fxComparisonFragmentSlider;
     @FXML
@@ -59,6 +79,11 @@ public class TVE2Controller {
 
     private Corpus corpus;
     private ComparisonView comparisonView;
+    /** The name chosen in fxTextMenuButton, null before a choice. */
+    private String chosenText;
+    private Task<TextSample> analysis;
+    /** The analysed sample of the chosen text that the views show. */
+    private TextSample textSample;
 
     public TVE2Controller() {
     }
@@ -79,12 +104,89 @@ public class TVE2Controller {
                 fxText1MenuButton, fxText2MenuButton, fxAreaChart1, fxAreaChart2,
                 fxXAxis1, fxXAxis2, fxYAxis1, fxYAxis2);
         comparisonView.updateTextMenus();
+
+        fxFragmentSizeSpinner.valueProperty().addListener((observable, oldValue, newValue) -> analyse());
+        fxClusterCountSpinner.valueProperty().addListener((observable, oldValue, newValue) -> analyse());
+        // Later, because the text area sets its anchor after the caret: a selection made within
+        // the change would lose its start.
+        fxTextArea.caretPositionProperty().addListener(
+                (observable, oldValue, caret) -> Platform.runLater(this::showFragmentAtCaret));
     }
 
     private void addTextMenuItem(String name) {
         MenuItem item = new MenuItem(name);
-        item.setOnAction(event -> fxTextMenuButton.setText(name));
+        item.setOnAction(event -> {
+            fxTextMenuButton.setText(name);
+            chosenText = name;
+            analyse();
+        });
         fxTextMenuButton.getItems().add(item);
+    }
+
+    /**
+     * Analyses the chosen text in the background with the window's fragment size and cluster
+     * count; a newer request cancels a running one.
+     */
+    private void analyse() {
+        if (chosenText == null)
+            return;
+        String name = chosenText;
+        int fragmentSize = fxFragmentSizeSpinner.getValue();
+        int clusterCount = fxClusterCountSpinner.getValue();
+        if (analysis != null)
+            analysis.cancel();
+        Task<TextSample> task = new Task<TextSample>() {
+            @Override
+            protected TextSample call() {
+                TextSample sample = corpus.getTextSample(name);
+                sample.setProgressUpdate((position, length) -> updateProgress(position, length));
+                sample.update(fragmentSize, clusterCount);
+                updateProgress(1, 1);
+                return sample;
+            }
+        };
+        fxProgressBar.progressProperty().bind(task.progressProperty());
+        task.setOnSucceeded(event -> show(task.getValue()));
+        task.setOnFailed(event -> errorAlert("The analysis of \"" + name + "\" failed: " + task.getException()));
+        analysis = task;
+        Thread thread = new Thread(task, "analysis");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    private void show(TextSample sample) {
+        textSample = sample;
+        fxFragmentLabel.setText("");
+        fxTextArea.setText(sample.getSourceText());
+        TextFragmentList fragments = sample.getTextFragmentList();
+        fxClusterGroup.getChildren().clear();
+        for (int i = 0; i < fragments.size(); i++) {
+            ClusterNode node = new ClusterNode(i, fragments.getPcaGroup(i));
+            node.setX(i * CLUSTER_NODE_WIDTH);
+            node.setY(0);
+            node.setWidth(CLUSTER_NODE_WIDTH - 2);
+            node.setHeight(CLUSTER_NODE_HEIGHT);
+            // Every node's pane starts at 0, so it would catch the clicks meant for the nodes
+            // before it; only its rectangle takes clicks.
+            node.setPickOnBounds(false);
+            fxClusterGroup.getChildren().add(node);
+        }
+    }
+
+    /**
+     * Selects the fragment around the caret and tells its index, part, year and group.
+     */
+    private void showFragmentAtCaret() {
+        if (textSample == null || textSample.getTextFragmentList().isEmpty())
+            return;
+        TextFragmentList fragments = textSample.getTextFragmentList();
+        int index = fragments.inTextFragment(fxTextArea.getCaretPosition());
+        TextFragment fragment = fragments.get(index);
+        fxTextArea.selectRange(fragment.getBegin(), fragment.getEnd());
+        String part = textSample.getPartName(index);
+        fxFragmentLabel.setText("Fragment " + index + "    text " + part
+                + "    year " + Metadata.getInstance().getMetaData(part, "Year")
+                + "    group " + fragments.getPcaGroup(index));
     }
 
     private static String[] readWordList(String resource) {

@@ -8,10 +8,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import javafx.scene.Group;
 import javafx.scene.chart.StackedAreaChart;
 import javafx.scene.chart.XYChart;
+import javafx.scene.control.Label;
 import javafx.scene.control.MenuButton;
 import javafx.scene.control.MenuItem;
+import javafx.scene.control.TextArea;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -60,6 +63,34 @@ class MainWindowTest {
                     chart1.getData().stream().map(XYChart.Series::getName).collect(Collectors.toList()));
             assertEquals(9, chart1.getData().get(0).getData().size());
             assertEquals(10, chart2.getData().get(2).getData().size());
+            return null;
+        });
+    }
+
+    @Test
+    void caretInsideAFragmentOfTheChosenTextSelectsItAndTellsItsPartAndYear() throws Exception {
+        TVE2Controller controller = Fx.loadMainWindow();
+        Group strip = Fx.id("fxClusterGroup");
+        TextArea text = Fx.id("fxTextArea");
+        Label label = Fx.id("fxFragmentLabel");
+        Fx.call(() -> {
+            choose(controller.fxTextMenuButton, "keeper");
+            return null;
+        });
+        Fx.waitFor(() -> strip.getChildren().size() == 9);
+
+        TextSample expected = controller.getCorpus().getTextSample("keeper");
+        expected.update(50, 3);
+        TextFragment fifth = expected.getTextFragmentList().get(4);
+        Fx.call(() -> {
+            text.positionCaret(fifth.getBegin() + 7);
+            return null;
+        });
+        Fx.call(() -> {
+            assertEquals(fifth.getBegin(), text.getSelection().getStart());
+            assertEquals(fifth.getEnd(), text.getSelection().getEnd());
+            int group = ((ClusterNode) strip.getChildren().get(4)).group;
+            assertEquals("Fragment 4    text keeper    year 1852    group " + group, label.getText());
             return null;
         });
     }

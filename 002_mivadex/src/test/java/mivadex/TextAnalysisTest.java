@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -60,5 +62,25 @@ class TextAnalysisTest {
         assertNotEquals(storyGroup, treatiseGroup);
         assertTrue(story[storyGroup] >= 3 * story[1 - storyGroup]);
         assertTrue(treatise[treatiseGroup] >= 3 * treatise[1 - treatiseGroup]);
+    }
+
+    private static TextSample twoParts(String first, String second) {
+        String text = first + "\n" + second;
+        ArrayList<TextSamplePart> parts = new ArrayList<>(List.of(new TextSamplePart("A", 0, first.length()),
+                new TextSamplePart("B", first.length() + 1, text.length())));
+        TextSample sample = new TextSample("two parts", text, parts);
+        sample.update(2, 1);
+        return sample;
+    }
+
+    @Test
+    void fragmentAcrossTwoPartsBelongsToThePartHoldingMostOfIt() {
+        TextSample mostlySecond = twoParts("the cat and", "the dog");
+        assertEquals("A", mostlySecond.getPartName(0));
+        assertEquals("B", mostlySecond.getPartName(1));
+        assertEquals("B", mostlySecond.getPartName(2));
+
+        TextSample mostlyFirst = twoParts("the cat andandand", "the");
+        assertEquals("A", mostlyFirst.getPartName(1));
     }
 }
