@@ -27,8 +27,11 @@ import javafx.scene.control.MenuItem;
 import javafx.scene.control.ProgressBar;
 import javafx.scene.control.Slider;
 import javafx.scene.control.Spinner;
+import javafx.scene.control.TableColumn;
+import javafx.scene.control.TableView;
 import javafx.scene.control.TextArea;
 import javafx.scene.control.TextField;
+import javafx.scene.layout.Pane;
 
 /**
  * The controller of /fxml/main.fxml: reads the metadata, the corpus and the saved samples, and
@@ -57,6 +60,14 @@ public class TVE2Controller {
     @FXML
     private Group fxClusterGroup;
     @FXML
+    private Pane fxPCAPane;
+    @FXML
+    private TableView<PCAView.WordFrequencyItem> fxWordTable;
+    @FXML
+    private TableColumn<PCAView.WordFrequencyItem, String> fxWordColumn;
+    @FXML
+    private TableColumn<PCAView.WordFrequencyItem, Integer> fxFrequencyColumn;
+    @FXML
     private Slider fxComparisonFragmentSlider;
     @FXML
     private TextField fxComparisonFragmentTextField;
@@ -79,6 +90,7 @@ public class TVE2Controller {
 
     private Corpus corpus;
     private ComparisonView comparisonView;
+    private PCAView pcaView;
     /** The name chosen in fxTextMenuButton, null before a choice. */
     private String chosenText;
     private Task<TextSample> analysis;
@@ -104,6 +116,7 @@ public class TVE2Controller {
                 fxText1MenuButton, fxText2MenuButton, fxAreaChart1, fxAreaChart2,
                 fxXAxis1, fxXAxis2, fxYAxis1, fxYAxis2);
         comparisonView.updateTextMenus();
+        pcaView = new PCAView(fxPCAPane, fxWordTable, fxWordColumn, fxFrequencyColumn);
 
         fxFragmentSizeSpinner.valueProperty().addListener((observable, oldValue, newValue) -> analyse());
         fxClusterCountSpinner.valueProperty().addListener((observable, oldValue, newValue) -> analyse());
@@ -171,6 +184,7 @@ public class TVE2Controller {
             node.setPickOnBounds(false);
             fxClusterGroup.getChildren().add(node);
         }
+        pcaView.update(sample);
     }
 
     /**

@@ -21,4 +21,10 @@ class GrahamScanTest {
                 {10, 0}, {7.6, 2.2}, {0, 2}};
         assertEquals("[[0.0, 0.0], [0.0, 10.0], [10.0, 0.0], [10.0, 10.0]]", hull(points));
     }
+
+    @Test
+    void pointsOnOneLineGiveItsEndsAndOnePointGivesItself() {
+        assertEquals("[[0.0, 0.0], [9.0, 6.0]]", hull(new double[][] {{3, 2}, {9, 6}, {0, 0}, {6, 4}}));
+        assertEquals("[[4.0, 7.0]]", hull(new double[][] {{4.2, 6.8}}));
+    }
 }

@@ -15,6 +15,9 @@ import javafx.scene.control.Label;
 import javafx.scene.control.MenuButton;
 import javafx.scene.control.MenuItem;
 import javafx.scene.control.TextArea;
+import javafx.scene.layout.Pane;
+import javafx.scene.shape.Circle;
+import javafx.scene.shape.Polygon;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -67,18 +70,35 @@ class MainWindowTest {
         });
     }
 
+    /** Chooses a text in the main menu and waits until the strip shows its fragments. */
+    private static Group analyse(TVE2Controller controller, String text, int fragmentCount) throws Exception {
+        Group strip = Fx.id("fxClusterGroup");
+        Fx.call(() -> {
+            choose(controller.fxTextMenuButton, text);
+            return null;
+        });
+        Fx.waitFor(() -> strip.getChildren().size() == fragmentCount);
+        return strip;
+    }
+
+    @Test
+    void pcaViewShowsOneDotPerFragmentAndOneHullPerGroup() throws Exception {
+        Group strip = analyse(Fx.loadMainWindow(), "keeper", 9);
+        Pane pca = Fx.id("fxPCAPane");
+        Fx.call(() -> {
+            long groups = strip.getChildren().stream().map(node -> ((ClusterNode) node).group).distinct().count();
+            assertEquals(9, pca.getChildren().stream().filter(node -> node instanceof Circle).count());
+            assertEquals(groups, pca.getChildren().stream().filter(node -> node instanceof Polygon).count());
+            return null;
+        });
+    }
+
     @Test
     void caretInsideAFragmentOfTheChosenTextSelectsItAndTellsItsPartAndYear() throws Exception {
         TVE2Controller controller = Fx.loadMainWindow();
-        Group strip = Fx.id("fxClusterGroup");
+        Group strip = analyse(controller, "keeper", 9);
         TextArea text = Fx.id("fxTextArea");
         Label label = Fx.id("fxFragmentLabel");
-        Fx.call(() -> {
-            choose(controller.fxTextMenuButton, "keeper");
-            return null;
-        });
-        Fx.waitFor(() -> strip.getChildren().size() == 9);
-
         TextSample expected = controller.getCorpus().getTextSample("keeper");
         expected.update(50, 3);
         TextFragment fifth = expected.getTextFragmentList().get(4);

@@ -83,4 +83,14 @@ class TextAnalysisTest {
         TextSample mostlyFirst = twoParts("the cat andandand", "the");
         assertEquals("A", mostlyFirst.getPartName(1));
     }
+
+    @Test
+    void groupFrequenciesPutTheMostFrequentFunctionWordFirst() {
+        TextSample sample = twoParts("and the cat saw the dog", "and the end");
+        TextFragmentList fragments = sample.getTextFragmentList();
+        assertEquals("the\nand\n", fragments.computeWordFrequencies(0).substring(0, 8));
+        assertEquals("the", fragments.getFWFrequencies(0).get(0).getWordName());
+        assertEquals(3, fragments.getFWFrequencies(0).get(0).getFrequency());
+        assertEquals("and", fragments.getFWFrequencies(0).get(1).getWordName());
+    }
 }
