@@ -9,7 +9,9 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.TreeSet;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -22,6 +24,7 @@ import javafx.scene.chart.NumberAxis;
 import javafx.scene.chart.StackedAreaChart;
 import javafx.scene.control.Alert;
 import javafx.scene.control.Label;
+import javafx.scene.control.ListView;
 import javafx.scene.control.MenuButton;
 import javafx.scene.control.MenuItem;
 import javafx.scene.control.ProgressBar;
@@ -31,6 +34,7 @@ import javafx.scene.control.TableColumn;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextArea;
 import javafx.scene.control.TextField;
+import javafx.scene.layout.GridPane;
 import javafx.scene.layout.Pane;
 
 /**
@@ -68,6 +72,14 @@ public class TVE2Controller {
     @FXML
     private TableColumn<PCAView.WordFrequencyItem, Integer> fxFrequencyColumn;
     @FXML
+    private GridPane fxQueryGrid;
+    @FXML
+    private Label fxSelectionCountLabel;
+    @FXML
+    private ListView<SelectedText> fxSelectionList;
+    @FXML
+    private TextField fxSampleNameField;
+    @FXML
     private Slider fxComparisonFragmentSlider;
     @FXML
     private TextField fxComparisonFragmentTextField;
@@ -91,6 +103,8 @@ public class TVE2Controller {
     private Corpus corpus;
     private ComparisonView comparisonView;
     private PCAView pcaView;
+    /** The value field of each query item: one per metadata name, then Period. */
+    private final Map<String, TextField> queryFields = new LinkedHashMap<>();
     /** The name chosen in fxTextMenuButton, null before a choice. */
     private String chosenText;
     private Task<TextSample> analysis;
@@ -117,6 +131,11 @@ public class TVE2Controller {
                 fxXAxis1, fxXAxis2, fxYAxis1, fxYAxis2);
         comparisonView.updateTextMenus();
         pcaView = new PCAView(fxPCAPane, fxWordTable, fxWordColumn, fxFrequencyColumn);
+
+        Metadata metadata = Metadata.getInstance();
+        for (String name : metadata.getMetaNames())
+            addQueryField(name, "");
+        addQueryField("Period", metadata.getMinYear() + "-" + metadata.getMaxYear());
 
         fxFragmentSizeSpinner.valueProperty().addListener((observable, oldValue, newValue) -> analyse());
         fxClusterCountSpinner.valueProperty().addListener((observable, oldValue, newValue) -> analyse());
@@ -201,6 +220,40 @@ public class TVE2Controller {
         fxFragmentLabel.setText("Fragment " + index + "    text " + part
                 + "    year " + Metadata.getInstance().getMetaData(part, "Year")
                 + "    group " + fragments.getPcaGroup(index));
+    }
+
+    private void addQueryField(String name, String value) {
+        TextField field = new TextField(value);
+        fxQueryGrid.addRow(queryFields.size(), new Label(name), field);
+        queryFields.put(name, field);
+    }
+
+    private Map<String, String> queryItems() {
+        Map<String, String> items = new LinkedHashMap<>();
+        queryFields.forEach((name, field) -> items.put(name, field.getText().trim()));
+        return items;
+    }
+
+    /** Selects the texts that match every query value and lists them. */
+    @FXML
+    private void select() {
+        Metadata metadata = Metadata.getInstance();
+        metadata.updateSelection(queryItems());
+        fxSelectionList.setItems(metadata.getSelection());
+        fxSelectionCountLabel.setText(metadata.getSelectionCount() + " texts selected");
+    }
+
+    /** Saves the query as a named sample, which the text menus then list. */
+    @FXML
+    private void saveSample() {
+        String name = fxSampleNameField.getText().trim();
+        if (name.isEmpty() || fxTextMenuButton.getItems().stream().anyMatch(item -> item.getText().equals(name))) {
+            errorAlert("Give the sample a name that no text or sample has yet.");
+            return;
+        }
+        corpus.getSampleList().add(new TextSampleQuery(name, queryItems()));
+        addTextMenuItem(name);
+        comparisonView.updateTextMenus();
     }
 
     private static String[] readWordList(String resource) {

@@ -11,10 +11,15 @@ import java.util.stream.Collectors;
 import javafx.scene.Group;
 import javafx.scene.chart.StackedAreaChart;
 import javafx.scene.chart.XYChart;
+import javafx.scene.Node;
+import javafx.scene.control.Button;
 import javafx.scene.control.Label;
+import javafx.scene.control.ListView;
 import javafx.scene.control.MenuButton;
 import javafx.scene.control.MenuItem;
 import javafx.scene.control.TextArea;
+import javafx.scene.control.TextField;
+import javafx.scene.layout.GridPane;
 import javafx.scene.layout.Pane;
 import javafx.scene.shape.Circle;
 import javafx.scene.shape.Polygon;
@@ -113,5 +118,34 @@ class MainWindowTest {
             assertEquals("Fragment 4    text keeper    year 1852    group " + group, label.getText());
             return null;
         });
+    }
+
+    @Test
+    void queryListsTheMatchingTextsAndASavedQueryJoinsTheTextMenus() throws Exception {
+        TVE2Controller controller = Fx.loadMainWindow();
+        GridPane grid = Fx.id("fxQueryGrid");
+        ListView<SelectedText> selection = Fx.id("fxSelectionList");
+        Fx.call(() -> {
+            List<Node> cells = grid.getChildren();
+            for (int i = 0; i < cells.size(); i += 2) {
+                String name = ((Label) cells.get(i)).getText();
+                TextField value = (TextField) cells.get(i + 1);
+                if (name.equals("Period"))
+                    assertEquals("1852-1918", value.getText());
+                value.setText(Map.of("Period", "1860-1910", "Author", "Bell|Hale").getOrDefault(name, ""));
+            }
+            ((Button) Fx.id("fxSelectButton")).fire();
+            assertEquals(List.of("canal", "telegraph", "market"),
+                    selection.getItems().stream().map(text -> text.name).collect(Collectors.toList()));
+            assertEquals("3 texts selected", ((Label) Fx.id("fxSelectionCountLabel")).getText());
+
+            ((TextField) Fx.id("fxSampleNameField")).setText("late prose");
+            ((Button) Fx.id("fxSaveSampleButton")).fire();
+            assertEquals("late prose", menu(controller.fxTextMenuButton).get(6));
+            assertEquals("late prose", menu(Fx.id("fxText2MenuButton")).get(6));
+            return null;
+        });
+        Map<String, String> saved = controller.getCorpus().getSampleList().get(0).getQueryItems();
+        assertEquals(Map.of("ID", "", "Author", "Bell|Hale", "Title", "", "Year", "", "Period", "1860-1910"), saved);
     }
 }

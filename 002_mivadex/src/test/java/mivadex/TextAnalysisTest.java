@@ -93,4 +93,25 @@ class TextAnalysisTest {
         assertEquals(3, fragments.getFWFrequencies(0).get(0).getFrequency());
         assertEquals("and", fragments.getFWFrequencies(0).get(1).getWordName());
     }
+
+    @Test
+    void savedSampleJoinsItsSelectedTextsOnePartEach() {
+        corpus.getSampleList().add(new TextSampleQuery("Wren and Bell", Map.of("Author", "Wren|Bell", "Period", "1850-1875")));
+        TextSample sample = corpus.getTextSample("Wren and Bell");
+        sample.update(1, 1);
+
+        String joined = "";
+        int firstWord = 0;
+        for (String id : List.of("keeper", "orchard", "canal")) {
+            TextSample text = corpus.getTextSample(id);
+            text.update(1, 1);
+            int lastWord = firstWord + text.getWordCount() - 1;
+            assertEquals(id, sample.getPartName(firstWord));
+            assertEquals(id, sample.getPartName(lastWord));
+            joined += (joined.isEmpty() ? "" : "\n") + text.getSourceText();
+            firstWord = lastWord + 1;
+        }
+        assertEquals(firstWord, sample.getTextFragmentList().size());
+        assertEquals(joined, sample.getSourceText());
+    }
 }
