@@ -23,6 +23,7 @@ import javafx.scene.Group;
 import javafx.scene.chart.NumberAxis;
 import javafx.scene.chart.StackedAreaChart;
 import javafx.scene.control.Alert;
+import javafx.scene.control.ComboBox;
 import javafx.scene.control.Label;
 import javafx.scene.control.ListView;
 import javafx.scene.control.MenuButton;
@@ -34,6 +35,7 @@ import javafx.scene.control.TableColumn;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextArea;
 import javafx.scene.control.TextField;
+import javafx.scene.control.cell.TextFieldListCell;
 import javafx.scene.layout.GridPane;
 import javafx.scene.layout.Pane;
 
@@ -79,6 +81,14 @@ public class TVE2Controller {
     private ListView<SelectedText> fxSelectionList;
     @FXML
     private TextField fxSampleNameField;
+    @FXML
+    private ComboBox<String> fxWordListBox;
+    @FXML
+    private TextField fxNewWordListField;
+    @FXML
+    private ListView<String> fxWordListView;
+    @FXML
+    private TextField fxNewWordField;
     @FXML
     private Slider fxComparisonFragmentSlider;
     @FXML
@@ -136,6 +146,16 @@ public class TVE2Controller {
         for (String name : metadata.getMetaNames())
             addQueryField(name, "");
         addQueryField("Period", metadata.getMinYear() + "-" + metadata.getMaxYear());
+
+        fxWordListBox.getItems().add(TextFragment.wordSetModel.getCurrentWordListName());
+        fxWordListBox.setValue(TextFragment.wordSetModel.getCurrentWordListName());
+        fxWordListView.setCellFactory(TextFieldListCell.forListView());
+        fxWordListView.setOnEditCommit(event -> {
+            TextFragment.wordSetModel.setWordAt(event.getIndex(), event.getNewValue());
+            TextFragment.wordSetModel.removeDuplicateWords();
+            wordListChanged();
+        });
+        showWords();
 
         fxFragmentSizeSpinner.valueProperty().addListener((observable, oldValue, newValue) -> analyse());
         fxClusterCountSpinner.valueProperty().addListener((observable, oldValue, newValue) -> analyse());
@@ -254,6 +274,72 @@ public class TVE2Controller {
         corpus.getSampleList().add(new TextSampleQuery(name, queryItems()));
         addTextMenuItem(name);
         comparisonView.updateTextMenus();
+    }
+
+    private void showWords() {
+        fxWordListView.getItems().setAll(TextFragment.wordSetModel.getCurrentWordArray());
+    }
+
+    /** Shows the current word list and analyses the chosen text again with it. */
+    private void wordListChanged() {
+        showWords();
+        analyse();
+    }
+
+    @FXML
+    private void chooseWordList() {
+        String name = fxWordListBox.getValue();
+        if (name != null && !name.equals(TextFragment.wordSetModel.getCurrentWordListName())) {
+            TextFragment.wordSetModel.setCurrentWordList(name);
+            wordListChanged();
+        }
+    }
+
+    @FXML
+    private void addWordList() {
+        String name = fxNewWordListField.getText().trim();
+        if (name.isEmpty() || TextFragment.wordSetModel.wordListExists(name)) {
+            errorAlert("Give the word list a name that no list has yet.");
+            return;
+        }
+        TextFragment.wordSetModel.addWordList(name, new String[0]);
+        fxNewWordListField.clear();
+        fxWordListBox.getItems().add(name);
+        fxWordListBox.setValue(name);
+        wordListChanged();
+    }
+
+    /** Removes the current list; the model then makes another list current, or a new empty one. */
+    @FXML
+    private void removeWordList() {
+        String name = TextFragment.wordSetModel.getCurrentWordListName();
+        TextFragment.wordSetModel.removeWordList(name);
+        fxWordListBox.getItems().remove(name);
+        String current = TextFragment.wordSetModel.getCurrentWordListName();
+        if (!fxWordListBox.getItems().contains(current))
+            fxWordListBox.getItems().add(current);
+        fxWordListBox.setValue(current);
+        wordListChanged();
+    }
+
+    @FXML
+    private void addWord() {
+        String word = fxNewWordField.getText().trim();
+        if (word.isEmpty())
+            return;
+        TextFragment.wordSetModel.addWord(word);
+        TextFragment.wordSetModel.removeDuplicateWords();
+        fxNewWordField.clear();
+        wordListChanged();
+    }
+
+    @FXML
+    private void removeWord() {
+        int index = fxWordListView.getSelectionModel().getSelectedIndex();
+        if (index < 0)
+            return;
+        TextFragment.wordSetModel.removeWordAt(index);
+        wordListChanged();
     }
 
     private static String[] readWordList(String resource) {

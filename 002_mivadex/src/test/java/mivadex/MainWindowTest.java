@@ -1,11 +1,12 @@
 package mivadex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.io.File;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 import javafx.scene.Group;
@@ -17,12 +18,14 @@ import javafx.scene.control.Label;
 import javafx.scene.control.ListView;
 import javafx.scene.control.MenuButton;
 import javafx.scene.control.MenuItem;
+import javafx.scene.control.Spinner;
 import javafx.scene.control.TextArea;
 import javafx.scene.control.TextField;
 import javafx.scene.layout.GridPane;
 import javafx.scene.layout.Pane;
 import javafx.scene.shape.Circle;
 import javafx.scene.shape.Polygon;
+import javafx.scene.text.Text;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -147,5 +150,28 @@ class MainWindowTest {
         });
         Map<String, String> saved = controller.getCorpus().getSampleList().get(0).getQueryItems();
         assertEquals(Map.of("ID", "", "Author", "Bell|Hale", "Title", "", "Year", "", "Period", "1860-1910"), saved);
+    }
+
+    @Test
+    void aWordRemovedFromTheCurrentListLeavesTheTopWordsAfterTheNextAnalysis() throws Exception {
+        TVE2Controller controller = Fx.loadMainWindow();
+        Fx.call(() -> {
+            ((Spinner<?>) Fx.id("fxClusterCountSpinner")).getValueFactory().decrement(2);
+            return null;
+        });
+        analyse(controller, "keeper", 9);
+        Pane pca = Fx.id("fxPCAPane");
+        Supplier<String> topWords = () -> pca.getChildren().stream().filter(node -> node instanceof Text)
+                .map(node -> ((Text) node).getText()).collect(Collectors.joining());
+        assertEquals("the\nshe\nand\nhad\nher\n", Fx.call(topWords::get));
+
+        ListView<String> words = Fx.id("fxWordListView");
+        Fx.call(() -> {
+            words.getSelectionModel().select("the");
+            ((Button) Fx.id("fxRemoveWordButton")).fire();
+            return null;
+        });
+        Fx.waitFor(() -> topWords.get().equals("she\nand\nhad\nher\nit\n"));
+        assertFalse(words.getItems().contains("the"));
     }
 }
