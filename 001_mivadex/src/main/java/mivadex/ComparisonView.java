@@ -168,6 +168,12 @@ class ComparisonView {
         int fragmentSize = (int) fxComparisonFragmentSlider.getValue();
         int overlapSize = 0;
 
+        // The parameters are set before restart: the new task reads these fields when it runs,
+        // which can be before restart returns.
+        service.setParameters(sample1,
+                sample2,
+                fragmentSize,
+                overlapSize);
         // A running service is cancelled and then restarted, so only the newest request delivers
         // results. restart also resets a finished service so it can run again.
         if (service.getState() == Worker.State.RUNNING) {
@@ -176,12 +182,6 @@ class ComparisonView {
         } else {
             service.restart();
         }
-        // The parameters are set after restart has been called. The new task reads these fields
-        // when it runs, not when it is created.
-        service.setParameters(sample1,
-                sample2,
-                fragmentSize,
-                overlapSize);
         // The handler is replaced on every request, so only one updateGraphs call follows each
         // successful run.
         service.setOnSucceeded((WorkerStateEvent event) -> {
