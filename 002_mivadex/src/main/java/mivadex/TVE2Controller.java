@@ -47,7 +47,7 @@ public class TVE2Controller {
 
     private static final Logger LOGGER = Logger.getLogger(TVE2.class.getName());
     static final String SAMPLE_LIST_FILE = "TVE2.samples";
-    static final String DEFAULT_WORD_LIST = "English function words";
+    private static final String DEFAULT_WORD_LIST = "English function words";
     private static final double CLUSTER_NODE_WIDTH = 20;
     private static final double CLUSTER_NODE_HEIGHT = 40;
 
@@ -121,17 +121,15 @@ public class TVE2Controller {
     /** The analysed sample of the chosen text that the views show. */
     private TextSample textSample;
 
-    public TVE2Controller() {
-    }
-
     @FXML
     private void initialize() {
-        Metadata.getInstance().read();
+        Metadata metadata = Metadata.getInstance();
+        metadata.read();
         TextFragment.wordSetModel.addWordList(DEFAULT_WORD_LIST, readWordList("/wordlists/english.txt"));
         corpus = new Corpus();
         corpus.getSampleList().addAll(readSampleList());
 
-        for (String id : new TreeSet<>(Metadata.getInstance().getMetaKeySet()))
+        for (String id : new TreeSet<>(metadata.getMetaKeySet()))
             addTextMenuItem(id);
         for (TextSampleQuery query : corpus.getSampleList())
             addTextMenuItem(query.getName());
@@ -142,7 +140,6 @@ public class TVE2Controller {
         comparisonView.updateTextMenus();
         pcaView = new PCAView(fxPCAPane, fxWordTable, fxWordColumn, fxFrequencyColumn);
 
-        Metadata metadata = Metadata.getInstance();
         for (String name : metadata.getMetaNames())
             addQueryField(name, "");
         addQueryField("Period", metadata.getMinYear() + "-" + metadata.getMaxYear());
