@@ -21,15 +21,22 @@ class Corpus {
      */
     Corpus() {
         for (String id : Metadata.getInstance().getMetaKeySet()) {
-            try (InputStream in = Corpus.class.getResourceAsStream("/texts/" + id + ".txt")) {
-                if (in == null) {
+            try {
+                String text = readResource("/texts/" + id + ".txt");
+                if (text == null)
                     TVE2Controller.errorAlert("No text found for \"" + id + "\"");
-                    continue;
-                }
-                texts.put(id, new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                else
+                    texts.put(id, text);
             } catch (IOException e) {
                 TVE2Controller.errorAlert("Error in reading the text \"" + id + "\": " + e.getMessage());
             }
+        }
+    }
+
+    /** The UTF-8 text of a class-path resource, or null when there is no such resource. */
+    static String readResource(String path) throws IOException {
+        try (InputStream in = Corpus.class.getResourceAsStream(path)) {
+            return in == null ? null : new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 

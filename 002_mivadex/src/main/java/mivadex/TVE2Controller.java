@@ -4,10 +4,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -340,12 +338,15 @@ public class TVE2Controller {
     }
 
     private static String[] readWordList(String resource) {
-        try (InputStream in = TVE2Controller.class.getResourceAsStream(resource)) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8).trim().split("\\s+");
-        } catch (IOException | NullPointerException e) {
-            errorAlert("Error in loading the word list " + resource);
-            return new String[0];
+        try {
+            String words = Corpus.readResource(resource);
+            if (words != null)
+                return words.trim().split("\\s+");
+        } catch (IOException e) {
+            // falls through to the alert below
         }
+        errorAlert("Error in loading the word list " + resource);
+        return new String[0];
     }
 
     private static File sampleListFile() {
