@@ -1,6 +1,7 @@
 package mivadex;
 
 import java.util.ArrayList;
+import java.util.function.DoubleUnaryOperator;
 
 import javafx.beans.property.ReadOnlyObjectWrapper;
 import javafx.scene.control.TableColumn;
@@ -64,6 +65,8 @@ class PCAView {
         double scaleY = (pane.getHeight() - 2 * MARGIN) / Math.max(maxY - minY, 1e-9);
         double originX = MARGIN - minX * scaleX;
         double originY = pane.getHeight() - MARGIN + minY * scaleY;
+        DoubleUnaryOperator pixelX = x -> originX + x * scaleX;
+        DoubleUnaryOperator pixelY = y -> originY - y * scaleY;
 
         for (int group = 0; group < groupCount; group++) {
             double[][] groupPoints = fragments.getPCAGroup(group);
@@ -71,8 +74,8 @@ class PCAView {
                 continue;
             double centreX = 0, centreY = 0;
             for (double[] point : groupPoints) {
-                point[0] = originX + point[0] * scaleX;
-                point[1] = originY - point[1] * scaleY;
+                point[0] = pixelX.applyAsDouble(point[0]);
+                point[1] = pixelY.applyAsDouble(point[1]);
                 centreX += point[0] / groupPoints.length;
                 centreY += point[1] / groupPoints.length;
             }
@@ -88,7 +91,7 @@ class PCAView {
             pane.getChildren().addAll(hull, topWords);
         }
         for (PCAPoint point : points) {
-            Circle dot = new Circle(originX + point.getX() * scaleX, originY - point.getY() * scaleY, DOT_RADIUS);
+            Circle dot = new Circle(pixelX.applyAsDouble(point.getX()), pixelY.applyAsDouble(point.getY()), DOT_RADIUS);
             dot.getStyleClass().add("cluster" + point.getGroup());
             Tooltip.install(dot, new Tooltip(fragments.getMostFrequentWord(point.getFragment())));
             dot.setOnMouseClicked(event -> wordTable.getItems().setAll(fragments.getWordFrequencies(point.getFragment())));
