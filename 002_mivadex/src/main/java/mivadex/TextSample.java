@@ -79,8 +79,13 @@ class TextSample
     
     // create TextFragment measures, iterate only once through the query text..
     void update(int fragmentSize, int clusterCount) {
-        // parseText returns null when the thread is interrupted, and the next line then throws.
+        // parseText returns null when the thread is interrupted; the update stops there and sets
+        // the interrupt again, which parseText has cleared, so the caller stops as well.
         textFragmentList = parseText(fragmentSize);
+        if( textFragmentList == null ) {
+            Thread.currentThread().interrupt();
+            return;
+        }
         measures = new TextSampleMeasures();
         measures.fragmentCount = textFragmentList.size();
         LOGGER.log(Level.INFO, "TextSample: text fragment count = " + measures.fragmentCount);

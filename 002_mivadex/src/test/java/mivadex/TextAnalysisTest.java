@@ -2,6 +2,7 @@ package mivadex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -43,6 +44,15 @@ class TextAnalysisTest {
             assertTrue(point.getGroup() >= 0 && point.getGroup() < 3);
             assertEquals(point.getGroup(), fragments.getPcaGroup(i));
         }
+    }
+
+    @Test
+    void anInterruptedUpdateStopsAndLeavesTheInterruptForItsCaller() {
+        TextSample sample = corpus.getTextSample("keeper");
+        Thread.currentThread().interrupt();
+        sample.update(50, 3);
+        assertTrue(Thread.interrupted());
+        assertNull(sample.getMeasures());
     }
 
     @Test
