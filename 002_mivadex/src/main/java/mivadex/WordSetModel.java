@@ -110,11 +110,12 @@ public class WordSetModel implements Serializable
     }
     
     /**
-     * The new list becomes current; a duplicate name is added to wordListName again while the map
-     * keeps only the last list.
+     * The new list becomes current; a name that is listed already keeps its one place and gets the
+     * new words.
      */
     void addWordList(String listName, String[] wordArray) {
-        wordListName.add(listName);
+        if( !wordListMap.containsKey(listName) )
+            wordListName.add(listName);
             wordListMap.put(
             listName, 
             new ArrayList<>( Arrays.asList( wordArray)));

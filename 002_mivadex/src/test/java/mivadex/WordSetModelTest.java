@@ -23,6 +23,15 @@ class WordSetModelTest {
     }
 
     @Test
+    void aListAddedAgainUnderItsNameGoesWithOneRemove() {
+        model.addWordList("first", new String[] {"the"});
+        model.addWordList("first", new String[] {"of"});
+        model.removeWordList("first");
+        assertEquals("New word list", model.getCurrentWordListName());
+        assertArrayEquals(new String[0], model.getCurrentWordArray());
+    }
+
+    @Test
     void aWordAddedTwiceStaysOnceAtItsFirstPlace() {
         model.addWordList("list", new String[] {"the", "of", "and"});
         model.addWord("of");
