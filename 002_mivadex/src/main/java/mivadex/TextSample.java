@@ -108,6 +108,7 @@ class TextSample
     private void prepareText() {
         cleanedText = sourceText.toLowerCase();
         cleanedText = cleanedText.replaceAll("\n", " ");
+        cleanedText = cleanedText.replaceAll("\r", " ");
         cleanedText = cleanedText.replaceAll("\t", " ");
     }   
     

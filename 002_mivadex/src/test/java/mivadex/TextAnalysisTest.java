@@ -56,6 +56,16 @@ class TextAnalysisTest {
     }
 
     @Test
+    void windowsLineEndingsGiveTheSameMeasuresAsUnixOnes() {
+        TextSample unix = new TextSample("unix", "one two\nthree one\n", new ArrayList<>());
+        TextSample windows = new TextSample("windows", "one two\r\nthree one\r\n", new ArrayList<>());
+        unix.update(10, 1);
+        windows.update(10, 1);
+        assertEquals(0.75f, windows.getMeasures().typeTokenRatio[0]);
+        assertEquals(unix.getMeasures().hapaxRatio[0], windows.getMeasures().hapaxRatio[0]);
+    }
+
+    @Test
     void kMeansPutsTwoDifferentTextsIntoDifferentGroups() {
         corpus.getSampleList().add(new TextSampleQuery("story and treatise", Map.of("ID", "^(keeper|canal)$")));
         TextSample sample = corpus.getTextSample("story and treatise");
