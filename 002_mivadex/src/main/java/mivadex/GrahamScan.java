@@ -32,6 +32,9 @@ public class GrahamScan {
         // O(n logn) time
         Arrays.sort(points); // by y; then x.
 
+        if (N == 0) // no points, no anchor: the hull stays empty
+            return;
+
         // Step 2: sort points by polar angle about anchor point.
         // O(n log n) time
         // TODO own QSORT to allow for aborting.

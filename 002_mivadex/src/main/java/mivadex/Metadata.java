@@ -268,9 +268,11 @@ public class Metadata {
         LOGGER.log(Level.INFO, "loading metadata");
         String contents = "";
 
-        try {
+        // The scanner closes the resource stream; an empty resource leaves contents empty.
+        try (Scanner scanner = new Scanner(TVE2.class.getResourceAsStream("/metadata.txt"), "UTF-8").useDelimiter("\\A")) {
             // TODO resource name configurable/multiple corpora.
-            contents = new Scanner(TVE2.class.getResourceAsStream("/metadata.txt"), "UTF-8").useDelimiter("\\A").next();
+            if (scanner.hasNext())
+                contents = scanner.next();
         } catch (NullPointerException e) {
             TVE2Controller.errorAlert("error in loading metadata");
         }

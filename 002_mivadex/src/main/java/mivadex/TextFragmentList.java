@@ -65,13 +65,11 @@ class TextFragmentList
                 textFragments, 
                 new TextFragment(caretPos,caretPos,0,0,null)
         );
-        // A miss returns -(insertionPoint)-1; adding 2 gives -(insertionPoint)+1, whose absolute
-        // value is insertionPoint-1, the fragment just before. Example: insertion point 3 gives
-        // -4, then -2, then 2.
+        // A miss returns -(insertionPoint)-1, so -index-2 is insertionPoint-1, the fragment just
+        // before. Example: insertion point 3 gives -4, then 2. A caret before the first fragment,
+        // or an empty list, gives insertion point 0 and so fragment 0.
         if( index < 0 ) // No exact match
-            index = index + 2; // one before the insertion point
-        // For a caret before the first fragment the insertion point is 0, giving -1+2 = 1, so the
-        // result can point past the first fragment; with an empty list it is 1 as well.
+            index = Math.max(-index - 2, 0); // one before the insertion point
         return Math.abs(index);
     }
 
@@ -155,9 +153,10 @@ class TextFragmentList
                     wc.train(wordSet);
                     wc.predict(wordSet);
                 } catch (Exception ex) {
-                    // If training or prediction fails the error is only logged and the predicted
-                    // matrix is still read below.
+                    // If training or prediction fails there is no predicted matrix to read below,
+                    // so the error is passed on.
                     Logger.getLogger(TextFragmentList.class.getName()).log(Level.SEVERE, null, ex);
+                    throw new IllegalStateException(ex);
                 }
                 Matrix wordClusters = wordSet.getPredictedMatrix();
 

@@ -68,7 +68,8 @@ class TextSample
             textFragmentList.updatePCA(clusterCount);
             pcaResult = textFragmentList.getPcaResult();
         } catch( ArrayIndexOutOfBoundsException e ) {
-            // A failed PCA keeps the previous pcaResult, which is null on the first run.
+            // A failed PCA leaves no pcaResult, rather than the one of an earlier run.
+            pcaResult = null;
             System.out.println("ArrayIndexOutOfBoundsException");
         }
     }
@@ -167,9 +168,9 @@ class TextSample
                 word.append(c);
             }
         }
-        // Counts the last word when the text does not end on a separator; the buffer holds that
-        // word from the next step.
-        if( !wordBreak ) // not a new word at end of text
+        // Counts the last word when a non-empty text does not end on a separator; the buffer
+        // holds that word from the next step.
+        if( !wordBreak && textLength > 0 ) // not a new word at end of text
             wordCount++;
         if( word.length() > 0 ) { // the last word
             wordBuffer.addLast( new WordQuartet(
