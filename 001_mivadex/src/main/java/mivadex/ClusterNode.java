@@ -34,7 +34,8 @@ class ClusterNode extends Pane {
     }
 
     /**
-     * The setters keep the stored fields and the rectangle's own geometry in step.
+     * The setters keep the stored fields and the rectangle's own geometry in step; width and
+     * height also size the pane itself, as a layout pass that resizes it expects.
      */
     public void setX(double x) {
         this.x = x;
@@ -47,12 +48,14 @@ class ClusterNode extends Pane {
     }
 
     public void setWidth(double width) {
+        super.setWidth(width);
         this.width = width;
         rectangle.setWidth(width);
 
     }
 
     public void setHeight(double height) {
+        super.setHeight(height);
         this.height = height;
         rectangle.setHeight(height);
     }

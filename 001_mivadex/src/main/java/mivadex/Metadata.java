@@ -290,18 +290,19 @@ public class Metadata {
         String columnString = "";
 
         LOGGER.log(Level.INFO, "loading metadata");
-        try {
-            // The "\\A" delimiter makes next() return the whole stream as one string. A missing
-            // resource makes the Scanner constructor throw NullPointerException, so contents stays
-            // empty.
-            contents = new Scanner(TVE2.class.getResourceAsStream("/metadata.txt"), "UTF-8").useDelimiter("\\A").next();
+        // The "\\A" delimiter makes next() return the whole stream as one string. A missing
+        // resource makes the Scanner constructor throw NullPointerException, so contents stays
+        // empty. Closing the scanner closes the stream.
+        try (Scanner scanner = new Scanner(TVE2.class.getResourceAsStream("/metadata.txt"), "UTF-8").useDelimiter("\\A")) {
+            if (scanner.hasNext()) {
+                contents = scanner.next();
+            }
         } catch (NullPointerException e) {
 
             TVE2Controller.errorAlert("error in loading metadata");
         }
 
-        // An empty file also throws from next(), with NoSuchElementException, which this catch
-        // does not handle.
+        // An empty file has no token, so contents stays empty here as well.
         if (contents.length() == 0) {
             TVE2Controller.errorAlert("no metadata found");
             return;

@@ -41,12 +41,12 @@ class TextFragmentList {
     
     int inTextFragment(int caretPos) {
         // The probe fragment spans only the caret position, so the search falls back on the
-        // ordering TextFragment defines. A miss returns -(insertion point) - 1; adding 2 and
-        // taking the absolute value turns it into insertion point - 1. For example, insertion
-        // point 3 gives -4, then -2, then index 2, which is the fragment just before the probe.
+        // ordering TextFragment defines. A miss returns -(insertion point) - 1, so -index - 2 is
+        // insertion point - 1. For example, insertion point 3 gives -4, then index 2, which is the
+        // fragment just before the probe; a caret before the first fragment gives 0.
         int index = Collections.binarySearch(textFragments, new TextFragment(caretPos, caretPos, 0, 0, null));
         if (index < 0) {
-            index += 2;
+            index = Math.max(-index - 2, 0);
         }
         return Math.abs(index);
     }
@@ -127,6 +127,7 @@ class TextFragmentList {
                 wc.predict(wordSet);
             } catch (Exception ex) {
                 Logger.getLogger(TextFragmentList.class.getName()).log(Level.SEVERE, null, ex);
+                throw new IllegalStateException(ex);
             }
             // The predicted matrix has one boolean column per cluster; row i marks the cluster
             // chosen for fragment i.
