@@ -114,11 +114,11 @@ class TextSample
     }   
     
     /**
-     * Static buffers are shared by all TextSample instances, so parsing two samples at once on
-     * different threads would mix words.
+     * Each sample has its own parse buffers, so two samples can be parsed at once on different
+     * threads, as the analysis and the comparison do.
      */
-    private static StringBuilder word = new StringBuilder();
-    private static ArrayDeque<WordQuartet> wordBuffer= new ArrayDeque<>();
+    private StringBuilder word = new StringBuilder();
+    private ArrayDeque<WordQuartet> wordBuffer= new ArrayDeque<>();
 
    // parse the cleaned text into words that are grouped in text fragments
     private TextFragmentList parseText( int fragmentLimit)

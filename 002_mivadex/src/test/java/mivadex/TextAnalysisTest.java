@@ -1,5 +1,6 @@
 package mivadex;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -9,6 +10,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -63,6 +67,26 @@ class TextAnalysisTest {
         windows.update(10, 1);
         assertEquals(0.75f, windows.getMeasures().typeTokenRatio[0]);
         assertEquals(unix.getMeasures().hapaxRatio[0], windows.getMeasures().hapaxRatio[0]);
+    }
+
+    @Test
+    void twoTextsAnalysedAtOnceGetTheMeasuresTheyGetAlone() throws Exception {
+        TextSample canal = corpus.getTextSample("canal");
+        TextSample keeper = corpus.getTextSample("keeper");
+        canal.update(50, 1);
+        keeper.update(50, 1);
+        float[] canalAlone = canal.getMeasures().typeTokenRatio;
+        float[] keeperAlone = keeper.getMeasures().typeTokenRatio;
+        ExecutorService threads = Executors.newFixedThreadPool(2);
+        for (int run = 0; run < 10; run++) {
+            Future<?> first = threads.submit(() -> canal.update(50, 1));
+            Future<?> second = threads.submit(() -> keeper.update(50, 1));
+            first.get();
+            second.get();
+            assertArrayEquals(canalAlone, canal.getMeasures().typeTokenRatio);
+            assertArrayEquals(keeperAlone, keeper.getMeasures().typeTokenRatio);
+        }
+        threads.shutdown();
     }
 
     @Test
