@@ -54,13 +54,12 @@ public class WordSetModel implements Serializable
     
     /** replace word at i by word, can cause IndexOutOfBoundsException */
     void setWordAt( int i, String word) {        
-        // Words set or inserted by index are lowercased to match the lowercased sample text;
-        // addWord stores them as given.
+        // Words are lowercased to match the lowercased sample text.
         currentWordList.set(i,word.toLowerCase());
     }
     
     void addWord( String word) {
-        currentWordList.add(word);
+        currentWordList.add(word.toLowerCase());
     }
     
     void addWordAt( int i, String word) {

@@ -35,6 +35,7 @@ class WordSetModelTest {
     void aWordAddedTwiceStaysOnceAtItsFirstPlace() {
         model.addWordList("list", new String[] {"the", "of", "and"});
         model.addWord("of");
+        model.addWord("And");
         model.removeDuplicateWords();
         assertArrayEquals(new String[] {"the", "of", "and"}, model.getCurrentWordArray());
     }
