@@ -307,7 +307,7 @@ public class Metadata {
             TVE2Controller.errorAlert("no metadata found");
             return;
         }
-        lines = contents.split("\n");
+        lines = contents.split("\r?\n");
         rowCount = lines.length;
         // The header line sets the column count. Longer data rows are cut to that width.
         columnCount = lines[0].split("\t").length;

@@ -283,7 +283,7 @@ public class Metadata {
         }
 
 
-        String[] lines = contents.split("\n"); // line delimiter.
+        String[] lines = contents.split("\r?\n"); // line delimiter, with or without a carriage return.
         rowCount = lines.length;
         // The header row sets the column count; a longer data row has its extra cells dropped.
         columnCount = lines[0].split("\t").length;
