@@ -136,11 +136,11 @@ class ComparisonView {
         text2MenuButton.getItems().clear();
         //copy items from top level menu to both dropdowns in compare panel
         for (MenuItem menuItem : controller.fxTextMenuButton.getItems()) {
-            String menuItemTtext = menuItem.getText();
-            MenuItem m = new MenuItem(menuItemTtext);
+            String menuItemText = menuItem.getText();
+            MenuItem m = new MenuItem(menuItemText);
             m.setOnAction(this::setMenu1Text);
             text1MenuButton.getItems().add(m);
-            m = new MenuItem(menuItemTtext);
+            m = new MenuItem(menuItemText);
             m.setOnAction(this::setMenu2Text);
             text2MenuButton.getItems().add(m);
         }
