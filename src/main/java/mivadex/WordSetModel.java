@@ -21,11 +21,11 @@ public class WordSetModel implements Serializable
     private String currentWordListName;
     private ArrayList<String> currentWordList;
     private Map<String,ArrayList<String>> wordListMap;
-    private ArrayList<String> wordListName;
+    private ArrayList<String> wordListNames;
     // no-arg c'tor
     public WordSetModel( ) {
         this.wordListMap = new HashMap<>();
-        this.wordListName = new ArrayList<>();
+        this.wordListNames = new ArrayList<>();
         this.currentWordList = new ArrayList<>();
         this.currentWordListName = "";
     }
@@ -34,7 +34,7 @@ public class WordSetModel implements Serializable
     public void debug( ) {
         System.out.println("");
         System.out.println("all wordlist names");
-        for( String s : wordListName ) 
+        for( String s : wordListNames ) 
             System.out.println( "\"" + s + "\"" );
         System.out.println("");
         System.out.println("current word list: \""+currentWordListName+"\"");
@@ -100,8 +100,8 @@ public class WordSetModel implements Serializable
         return currentWordList.size();
     }
 
-    String getWordListMapAt( int i) {
-        return wordListName.get(i);
+    String getWordListNameAt( int i) {
+        return wordListNames.get(i);
     }
     
     boolean wordListExists(String listName) {
@@ -114,7 +114,7 @@ public class WordSetModel implements Serializable
      */
     void addWordList(String listName, String[] wordArray) {
         if( !wordListMap.containsKey(listName) )
-            wordListName.add(listName);
+            wordListNames.add(listName);
             wordListMap.put(
             listName, 
             new ArrayList<>( Arrays.asList( wordArray)));
@@ -122,7 +122,7 @@ public class WordSetModel implements Serializable
     }
     
     private void addWordList(String listName) {
-        wordListName.add(listName);
+        wordListNames.add(listName);
         wordListMap.put(listName, new ArrayList<>() );
         setCurrentWordList(listName);
     }    
@@ -130,13 +130,13 @@ public class WordSetModel implements Serializable
     void removeWordList(String listName) {
         // Afterwards at least one list always exists, and the first remaining list becomes
         // current.
-        if( wordListName.remove(listName) ) {
+        if( wordListNames.remove(listName) ) {
             wordListMap.remove(listName);
             // there must be at least one word list
-            if( wordListName.isEmpty() ) 
+            if( wordListNames.isEmpty() ) 
                 addWordList("New word list");
             else
-                setCurrentWordList( wordListName.get(0));
+                setCurrentWordList( wordListNames.get(0));
         }
     }
     
