@@ -115,7 +115,7 @@ public class WordSetModel implements Serializable
     void addWordList(String listName, String[] wordArray) {
         if( !wordListMap.containsKey(listName) )
             wordListNames.add(listName);
-            wordListMap.put(
+        wordListMap.put(
             listName, 
             new ArrayList<>( Arrays.asList( wordArray)));
         setCurrentWordList(listName);
