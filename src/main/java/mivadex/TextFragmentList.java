@@ -108,7 +108,7 @@ class TextFragmentList
                 TextFragment tf = textFragments.get(i);
                 int[] fw = tf.getFunctionWordsCount();
                 for( int k=0; k<fw.length; k++) 
-                    data[i][k] = (double) fw[k];
+                    data[i][k] = fw[k];
             }
             Matrix matrix = MatrixFactory.importFromArray(data); 
             // Centering each column makes the principal components describe variation between

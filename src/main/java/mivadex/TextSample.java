@@ -137,7 +137,6 @@ class TextSample
         int textLength = cleanedText.length();
         for( int currentPos=0 ; currentPos<textLength ; currentPos++) {
             if( Thread.interrupted() ) {
-                tflist = null;
                 return null;
             }
             if( this.progressUpdate != null ) 
@@ -148,9 +147,8 @@ class TextSample
             // word scanning
             if( wordBreak) {
                 if( word.length() > 0) {
-                    String theWord = word.toString();
                     wordBuffer.addLast( new WordQuartet(
-                        theWord, wordStart, currentPos)
+                        word.toString(), wordStart, currentPos)
                     );
                     wordCount++;
                     // A fragment is closed as soon as it holds fragmentLimit words; with a limit

@@ -136,7 +136,7 @@ public class Metadata {
         }
         result.setAll(items);
         // The list is sorted by the natural order of SelectedText.
-        return (ObservableList<SelectedText>) result.sorted();
+        return result.sorted();
     }
 
     private String getMetaRowString(int row) {
